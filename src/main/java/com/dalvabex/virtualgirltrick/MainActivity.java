@@ -87,13 +87,17 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         mediaPlayer.setVolume(0.4f, 0.4f);
         mediaPlayer.setLooping(true);
 
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        StartFragment startFragment = new StartFragment();
-        // The start screen is added without the back stack, so Back pressed from it leaves the
-        // activity.
-        fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
-        fragmentTransaction.commit();
+        // A recreated activity gets its screens back from savedInstanceState, so the start screen
+        // is added only on the first creation.
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            StartFragment startFragment = new StartFragment();
+            // The start screen is added without the back stack, so Back pressed from it leaves the
+            // activity.
+            fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
+            fragmentTransaction.commit();
+        }
         // The permission is asked at launch. If it is refused, Start asks again instead of opening
         // the selection screen.
         CheckPermissionsAndStart();
@@ -149,6 +153,15 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         if (mediaPlayer != null && mediaPlayer.isPlaying()){
             mediaPlayer.pause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        soundPool.release();
     }
 
     private void requestNewInterstitial () {
