@@ -31,6 +31,10 @@ public class CameraFragment extends Fragment implements View.OnTouchListener, Su
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_camera, container, false);
+        // A fragment restored after the activity is recreated gets its mode back from its state.
+        if (savedInstanceState != null) {
+            mMode = savedInstanceState.getInt("mode");
+        }
 
         SurfaceView surfaceView = (SurfaceView) v.findViewById(R.id.surfaceView);
         surfaceView.getHolder().addCallback(this);
@@ -43,6 +47,12 @@ public class CameraFragment extends Fragment implements View.OnTouchListener, Su
         imageViewBack.setOnTouchListener(this);
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mMode);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,6 +112,8 @@ public class MainActivityTest {
         assertFalse(activity.mediaPlayer.isPlaying());
         controller.resume();
         assertTrue(activity.mediaPlayer.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
     }
 
     @Test
@@ -154,6 +157,10 @@ public class MainActivityTest {
     public void backPopsModeScreenThenLeavesFromStartScreen() {
         start(true);
         click(R.id.textViewStart);
+        // A configuration change recreates the activity with its screens restored.
+        activity = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout)).getChildCount());
+        assertTrue(fragment("selected_fragment").isVisible());
         touch(activity.findViewById(R.id.imageViewBack));
         assertTrue(fragment("start_fragment").isVisible());
         assertNull(fragment("selected_fragment"));
@@ -205,6 +212,10 @@ public class MainActivityTest {
 
         touch(activity.findViewById(R.id.imageViewBack));
         assertEquals(1f, activity.findViewById(R.id.imageView2).getAlpha(), 0f);
+        touch(activity.findViewById(R.id.imageView2));
+        activity = controller.recreate().get();
+        picture = activity.findViewById(R.id.imageViewPicture);
+        assertEquals(R.drawable.picture2, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test
