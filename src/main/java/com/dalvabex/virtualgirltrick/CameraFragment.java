@@ -36,12 +36,12 @@ public class CameraFragment extends Fragment implements View.OnTouchListener, Su
             mMode = savedInstanceState.getInt("mode");
         }
 
-        SurfaceView surfaceView = (SurfaceView) v.findViewById(R.id.surfaceView);
+        SurfaceView surfaceView = v.findViewById(R.id.surfaceView);
         surfaceView.getHolder().addCallback(this);
 
-        imageViewPicture = (ImageView) v.findViewById(R.id.imageViewPicture);
+        imageViewPicture = v.findViewById(R.id.imageViewPicture);
         imageViewPicture.setImageResource(mMode == 2 ? R.drawable.picture2 : R.drawable.picture1);
-        imageViewBack = (ImageView) v.findViewById(R.id.imageViewBack);
+        imageViewBack = v.findViewById(R.id.imageViewBack);
 
         imageViewPicture.setOnTouchListener(this);
         imageViewBack.setOnTouchListener(this);

@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.AdMob_banner_bottom));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice(getString(R.string.ID_DEVICE))

@@ -34,9 +34,9 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_selected, container, false);
 
-        imageView1 = (ImageView) v.findViewById(R.id.imageView1);
-        imageView2 = (ImageView) v.findViewById(R.id.imageView2);
-        imageViewBack = (ImageView) v.findViewById(R.id.imageViewBack);
+        imageView1 = v.findViewById(R.id.imageView1);
+        imageView2 = v.findViewById(R.id.imageView2);
+        imageViewBack = v.findViewById(R.id.imageViewBack);
 
         imageView1.setOnTouchListener(this);
         imageView2.setOnTouchListener(this);

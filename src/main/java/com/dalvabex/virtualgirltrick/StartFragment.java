@@ -19,11 +19,11 @@ public class StartFragment extends Fragment implements View.OnClickListener {
       public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
           View v = inflater.inflate(R.layout.fragment_start, container, false);
 
-          TextView buttonStart = (TextView)v.findViewById(R.id.textViewStart);
+          TextView buttonStart = v.findViewById(R.id.textViewStart);
           // Both buttons use the same asset font, and each call creates a separate Typeface.
           buttonStart.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
 
-          TextView buttonMoreGames = (TextView)v.findViewById(R.id.textViewMoreGames);
+          TextView buttonMoreGames = v.findViewById(R.id.textViewMoreGames);
           buttonMoreGames.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
 
           buttonStart.setOnClickListener(this);
