@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 10 equals MY_PERMISSIONS_REQUEST_CAMERA. A denial leaves isPermission unchanged.
-            case 10: {
+            // A denial leaves isPermission unchanged.
+            case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -131,15 +131,16 @@ public class MainActivityTest {
         start(false);
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        activity.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST_CAMERA,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         click(R.id.textViewStart);
         assertNull(fragment("selected_fragment"));
         assertTrue(fragment("start_fragment").isVisible());
-        assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(activity.MY_PERMISSIONS_REQUEST_CAMERA,
+                shadowOf(activity).getLastRequestedPermission().requestCode);
 
-        activity.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST_CAMERA,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         click(R.id.textViewStart);
         assertTrue(fragment("selected_fragment").isVisible());
     }
