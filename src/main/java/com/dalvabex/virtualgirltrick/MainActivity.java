@@ -326,15 +326,15 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     public void onDialogSelected(int index) {
 
         playSound();
-        FragmentManager fm1 = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction1 = fm1.beginTransaction();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
         switch (index){
 
             case 1:
 
-                 fragmentTransaction1.remove(fm1.findFragmentByTag("dialog_fragment"));
-                 fragmentTransaction1.commit();
+                 fragmentTransaction.remove(fm.findFragmentByTag("dialog_fragment"));
+                 fragmentTransaction.commit();
                  break;
 
             case 2:
@@ -345,12 +345,12 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                     // Mode 2 unlocks as soon as the video is shown. The flag is kept only in this
                     // activity instance, and onCreate sets it to locked again.
                     mVideoAD1 = false;
-                    SelectedFragment selectedFragment = (SelectedFragment)fm1.findFragmentByTag("selected_fragment");
+                    SelectedFragment selectedFragment = (SelectedFragment)fm.findFragmentByTag("selected_fragment");
                     // Updates the selection screen that is already shown, so mode 2 appears at
                     // full opacity when that screen next resumes.
                     selectedFragment.setLock(mVideoAD1);
-                    fragmentTransaction1.remove(fm1.findFragmentByTag("dialog_fragment"));
-                    fragmentTransaction1.commit();
+                    fragmentTransaction.remove(fm.findFragmentByTag("dialog_fragment"));
+                    fragmentTransaction.commit();
 
                  } else {
 
