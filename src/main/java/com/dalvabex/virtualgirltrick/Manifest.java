@@ -1,9 +1,6 @@
 package com.dalvabex.virtualgirltrick;
 
  public final class Manifest {
-  public Manifest() {
-  }
-
   public static final class permission {
 
     /**
